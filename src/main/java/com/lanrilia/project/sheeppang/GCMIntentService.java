@@ -27,7 +27,7 @@ public class GCMIntentService extends GCMBaseIntentService{
         params.put("id",   regId);
         params.put("push", "A" + regId);
 
-        String responseStr = HTTPConnector.send("http://203.0.113.1/set_push.php", params);
+        String responseStr = HTTPConnector.send(System.getProperty("sheeppang.server", "http://203.0.113.1") + "/set_push.php", params);
         if( responseStr.length() > 0 )
         {
             if( responseStr.equals("1") )
