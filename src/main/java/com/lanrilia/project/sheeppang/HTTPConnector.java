@@ -74,9 +74,8 @@ public class HTTPConnector {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] fileData)
             {
-                try{ FileOutputStream fos = new FileOutputStream(destPath);
+                try (FileOutputStream fos = new FileOutputStream(destPath)) {
                     fos.write(fileData);
-                    fos.close();
                     isLoad = true;
                 }catch (Exception e){
                     e.printStackTrace();
