@@ -109,14 +109,14 @@ public class HTTPConnector {
             result_str = "";
         }
         else {
-            int body_start_idx = string.toString().indexOf("<body>");
-            int body_end_idx   = string.toString().indexOf("</body>");
+            int body_start_idx = string.indexOf("<body>");
+            int body_end_idx   = string.indexOf("</body>");
 
             if (body_start_idx != -1 && body_end_idx != -1){
-                result_str = string.toString().substring(body_start_idx + 6, body_end_idx).trim();
+                result_str = string.substring(body_start_idx + 6, body_end_idx).trim();
             }
             else{
-                result_str = string.toString().trim();
+                result_str = string.trim();
             }
         }
         return result_str;
