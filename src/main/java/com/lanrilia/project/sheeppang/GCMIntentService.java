@@ -16,8 +16,8 @@ public class GCMIntentService extends GCMBaseIntentService{
         this(PROJECT_ID);
     }
 
-    public GCMIntentService(String PROJECT_ID) {
-        super(PROJECT_ID);
+    public GCMIntentService(String projectId) {
+        super(projectId);
     }
 
     @Override
