@@ -48,14 +48,14 @@ public class GCMIntentService extends GCMBaseIntentService{
     @Override
     protected void onMessage(Context context, Intent intent) {
 
-        String response = intent.getStringExtra("msg");
-        if(response != null) {
+        String message = intent.getStringExtra("msg");
+        if(message != null) {
             SharedPreferences pref_pang = getSharedPreferences("Cocos2dxPrefsFile", 0);
-            if (response.contains("invite:") && !pref_pang.getBoolean("isInvite", false)) {
+            if (message.contains("invite:") && !pref_pang.getBoolean("isInvite", false)) {
                 SharedPreferences.Editor editor = pref_pang.edit();
 
                 // The inviter's name follows the 7-character "invite:" prefix
-                String receivedInviteName = response.substring(7);
+                String receivedInviteName = message.substring(7);
                 editor.putString("inviteName", receivedInviteName);
                 editor.putBoolean("isInvite", true);
                 editor.commit();
