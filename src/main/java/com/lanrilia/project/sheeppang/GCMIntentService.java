@@ -50,7 +50,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 
         String message = intent.getStringExtra("msg");
         if(message != null) {
-            SharedPreferences pref_pang = getSharedPreferences("Cocos2dxPrefsFile", 0);
+            SharedPreferences pref_pang = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
             if (message.contains("invite:") && !pref_pang.getBoolean("isInvite", false)) {
                 SharedPreferences.Editor editor = pref_pang.edit();
 
